@@ -1,0 +1,4 @@
+package com.zenvonia.om.queryform;
+
+class RequestQueue {
+}
