@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             //Adding the Request to the RequestQueue
-            Volley.newRequestQueue(this).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
 
 
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
             //Adding the Request to the RequestQueue
-            Volley.newRequestQueue(this).add(stringRequest);
+            requestQueue.add(stringRequest);
         }
 
     public void GetValueFromEditText(){
