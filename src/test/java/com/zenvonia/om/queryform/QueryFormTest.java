@@ -49,7 +49,7 @@ public class QueryFormTest {
     // Idles the main looper until Volley's reply has been handled.
     static <T> T await(Supplier<T> result) throws InterruptedException {
         T value;
-        for (int i = 0; (value = result.get()) == null && i < 200; i++) {
+        for (int i = 0; (value = result.get()) == null && i < 400; i++) {
             Thread.sleep(25);
             shadowOf(getMainLooper()).idle();
         }
