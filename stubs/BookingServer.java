@@ -1,5 +1,5 @@
 // Stand-in for the booking web server (bookings.example): keeps bookings in memory and prints their mails.
-// Run: java stubs/BookingServer.java [port] (8080 unless given); the app takes 127.0.0.1:port as its HTTP proxy.
+// Run: java stubs/BookingServer.java [port] (8080 unless given).
 package stubs;
 
 import com.sun.net.httpserver.*;

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             //Taking the Url
-            String myurl = "http://bookings.example/app/app_insert.php?bride_name="+Uri.encode(BrideHolder)+"&groom_name="+Uri.encode(GroomHolder)+"&mobile="+Uri.encode(MobileHolder)+"&contact_nm="+Uri.encode(ContactnmHolder)+"&marriage_dt="+Uri.encode(MarriagedtHolder)+"&engagement_dt="+Uri.encode(EngagementdtHolder)+"&referral="+Uri.encode(ReferralHolder);
+            String myurl = "https://bookings.example/app/app_insert.php?bride_name="+Uri.encode(BrideHolder)+"&groom_name="+Uri.encode(GroomHolder)+"&mobile="+Uri.encode(MobileHolder)+"&contact_nm="+Uri.encode(ContactnmHolder)+"&marriage_dt="+Uri.encode(MarriagedtHolder)+"&engagement_dt="+Uri.encode(EngagementdtHolder)+"&referral="+Uri.encode(ReferralHolder);
             //Sending the insert query to the server
             StringRequest stringRequest = new StringRequest(Request.Method.GET, myurl, new Response.Listener<String>() {
                 @Override
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         private void sendEmail() {
-            String urlsendEmail = "http://bookings.example/app/app_send_mail.php";
+            String urlsendEmail = "https://bookings.example/app/app_send_mail.php";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, urlsendEmail, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

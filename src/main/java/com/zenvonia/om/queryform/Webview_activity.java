@@ -11,6 +11,6 @@ public class Webview_activity extends AppCompatActivity {
         // Showing the booking site.
         WebView webView = new WebView(this);
         setContentView(webView);
-        webView.loadUrl("http://bookings.example/");
+        webView.loadUrl("https://bookings.example/");
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import com.sun.net.httpserver.HttpServer;
+import java.net.*;
 import java.util.function.Supplier;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -18,12 +19,18 @@ import stubs.BookingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryFormTest {
-    static final int PORT = Integer.getInteger("http.proxyPort");
+    static final int PORT = 18080;
     static HttpServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = BookingServer.start(PORT);
+        // The app's https requests go to the stub.
+        URL.setURLStreamHandlerFactory(scheme -> scheme.equals("https") ? new URLStreamHandler() {
+            protected URLConnection openConnection(URL url) throws java.io.IOException {
+                return new URL("http://127.0.0.1:" + PORT + url.getFile()).openConnection();
+            }
+        } : null);
     }
 
     @AfterClass
@@ -46,7 +53,7 @@ public class QueryFormTest {
         return a;
     }
 
-    // Idles the main looper until Volley's reply has been handled.
+    // Idles the main looper until Volley's reply is handled.
     static <T> T await(Supplier<T> result) throws InterruptedException {
         T value;
         for (int i = 0; (value = result.get()) == null && i < 400; i++) {
@@ -107,6 +114,6 @@ public class QueryFormTest {
     public void webviewLoadsTheBookingSite() {
         Webview_activity w = Robolectric.buildActivity(Webview_activity.class).setup().get();
         WebView view = (WebView) ((ViewGroup) w.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("http://bookings.example/", shadowOf(view).getLastLoadedUrl());
+        assertEquals("https://bookings.example/", shadowOf(view).getLastLoadedUrl());
     }
 }
