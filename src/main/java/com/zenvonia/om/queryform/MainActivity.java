@@ -35,14 +35,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        BrideName = (EditText)findViewById(R.id.bridename);
-        GroomName = (EditText)findViewById(R.id.groomname);
-        Mobile = (EditText)findViewById(R.id.mobile);
-        Contactnm = (EditText)findViewById(R.id.contactnm);
-        Marriagedt = (EditText)findViewById(R.id.marriagedt);
-        Engagementdt = (EditText)findViewById(R.id.engagementdt);
-        Referralnm = (EditText)findViewById(R.id.referral);
-        InsertButton = (Button)findViewById(R.id.btn_send);
+        BrideName = findViewById(R.id.bridename);
+        GroomName = findViewById(R.id.groomname);
+        Mobile = findViewById(R.id.mobile);
+        Contactnm = findViewById(R.id.contactnm);
+        Marriagedt = findViewById(R.id.marriagedt);
+        Engagementdt = findViewById(R.id.engagementdt);
+        Referralnm = findViewById(R.id.referral);
+        InsertButton = findViewById(R.id.btn_send);
 
         // Creating Volley newRequestQueue .
         requestQueue = Volley.newRequestQueue(MainActivity.this);
